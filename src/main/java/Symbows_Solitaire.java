@@ -178,8 +178,8 @@ public class Symbows_Solitaire extends PMIDlet{
 						// back on top, so the draw order repeats.
 						if(!waste().empty()){
 							while(waste().size() > 0)stock().takeTopCardFromPile(waste());
-							// Each removal lowered fanout, so after emptying the waste it is below
-							// zero; reset returns it to 0 before the next three cards fan out.
+							// Each removal lowered fanout, down to zero; reset makes sure it is 0
+							// before the next three cards fan out.
 							waste().reset();
 							for(int i=0; i<3; i++)waste().takeTopCardFromPile(stock());
 						}
@@ -1039,12 +1039,13 @@ public class Symbows_Solitaire extends PMIDlet{
 
 		/**
 		 * Pile.takeCardFromPile calls removeCard(Card), so every card leaving the waste, to the
-		 * hand or to the stock, lowers fanout here.
+		 * hand or to the stock, lowers fanout here, never below zero: once no fanned card is left,
+		 * the top card lies on the waste's origin.
 		 */
 		public Card removeCard(Card card){
 			// make sure we remove card before to update fanout
 			Card returnCard = super.removeCard(card);
-			if(returnCard != null) fanout--;
+			if(returnCard != null && fanout > 0) fanout--;
 			return returnCard;
 		}
 
