@@ -31,7 +31,7 @@ public abstract class PMIDlet extends MIDlet implements Runnable, CommandListene
 	private int[] matrixY = new int[32];
 	private int matrixDepth;
 	private Random random = new Random();
-	private boolean running;
+	private volatile boolean running;
 
 	public void setup(){}
 	public void draw(){}
