@@ -57,8 +57,7 @@ class CursorTest {
 		walk(Canvas.DOWN, 5);
 		walk(Canvas.UP, 9);
 
-		Phone.softkey("Reset");
-		column = Phone.game().tableau(6);
+		freshDeal();
 		Phone.onEventThread(() -> column.card(1).turnFaceUp());
 		walk(Canvas.LEFT, 0, 12);
 		walk(Canvas.DOWN, 8);
