@@ -115,12 +115,12 @@ public class Symbows_Solitaire extends PMIDlet{
 
 				// with an empty hand, up/down changes the cursor depth
 				if(super.hand.empty()){
-					// Direction 2 (up) equals D_LEFT, so up moves one card deeper and down one
+					// Direction 2 is up: up moves one card deeper and down one
 					// card toward the top; if the depth is refused the cursor leaves the column
 					// instead.
 					int depth = ((Tableau)cursorPile()).getCursorDepth();
 
-					if(direction == D_LEFT){
+					if(direction == 2){
 						if(((Tableau)cursorPile()).setCursorDepth(depth + 1))
 						updateCursor = false;
 					}
