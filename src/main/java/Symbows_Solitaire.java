@@ -582,10 +582,9 @@ public class Symbows_Solitaire extends PMIDlet{
 			moveTo(src.pos());
 
 			// take cards up to the select card
-			int takeSize = 1;
 			boolean foundSelect = false;
 			while(!foundSelect){
-				takeTopCardFromPile(src); takeSize++;
+				takeTopCardFromPile(src);
 				if(super.topCard().equals(card)) foundSelect = true;
 			}
 			super.parent.setState("move");
@@ -644,13 +643,11 @@ public class Symbows_Solitaire extends PMIDlet{
 			// don't drag cards if src is the same as dst
 			if(src != dst){
 				// take cards up to the selected card
-				int takeSize = 1;
 				boolean foundSelect = false;
 				while(!foundSelect){
-					takeTopCardFromPile(src); takeSize++;
+					takeTopCardFromPile(src);
 					if(super.topCard().equals(card)) foundSelect = true;
 				}
-				takeSize = 1;
 				// just pile into dst pile
 				while(size() > 0){
 					dst.takeTopCardFromPile(this);
